@@ -152,7 +152,6 @@ public class MainThread extends Thread{
 						background.setVx(-difficulty);
 						road.setVx(-difficulty);
 						car.setVx(car.getVx()-0.2f);
-						car.addHit();
 
 						// Pitch rises 0.05 per hit on the same car.
 						mySoundManager.play("success", 1+0.05f*(car.getHits()-1));

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdRequest: there is no ad server here. Only the members that
+// MainActivity calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
