@@ -113,6 +113,9 @@ public class MainActivity extends Activity {
                 System.out.println("Login Successful");
 
 
+                //check beat best of the week, against the entry before this score is submitted
+                updateLeaderboards(mHelper.getApiClient(), getString(R.string.leaderboard_scores));
+
                 // submit the current score to the leaderboard
                 Games.Leaderboards.submitScore(mHelper.getApiClient(), getString(R.string.leaderboard_scores), score);
 
@@ -142,9 +145,6 @@ public class MainActivity extends Activity {
                 if (scoreSameCar>4){
                     Games.Achievements.unlock(mHelper.getApiClient(), getString(R.string.achievement_sticky_windshield));
                 }
-
-                //check beat best of the week
-                updateLeaderboards(mHelper.getApiClient(), getString(R.string.leaderboard_scores));
 
             }
 
@@ -285,9 +285,9 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View arg0) {
 
-                // Before the first sign-in, a tap starts sign-in instead; the leaderboard opens on
-                // a later tap.
-                if(googleGamesEnabled){
+                // Before the first sign-in, or while the client is not connected, a tap starts
+                // sign-in instead; the leaderboard opens on a later tap.
+                if(googleGamesEnabled && mHelper.isSignedIn()){
                     mHelper.getApiClient().connect();
                     startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mHelper.getApiClient(), getString(R.string.leaderboard_scores)), 2);
                 }else{
@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
 
                 // Same rule as the score button: sign in first, then a later tap shows the
                 // achievements.
-                if(googleGamesEnabled){
+                if(googleGamesEnabled && mHelper.isSignedIn()){
                     mHelper.getApiClient().connect();
                     startActivityForResult(Games.Achievements.getAchievementsIntent(mHelper.getApiClient()), 2);
                 }else{
@@ -346,9 +346,9 @@ public class MainActivity extends Activity {
 
     /** Leaderboard stuff **/
     private void updateLeaderboards(GoogleApiClient googleApiClient, String leaderboard_id) {
-        // Loads the signed-in player's own leaderboard entry and compares the last round's score
-        // against it.
-        Games.Leaderboards.loadCurrentPlayerLeaderboardScore(googleApiClient, leaderboard_id, 2, 0).setResultCallback(
+        // Loads the signed-in player's own weekly leaderboard entry and compares the last round's
+        // score against it.
+        Games.Leaderboards.loadCurrentPlayerLeaderboardScore(googleApiClient, leaderboard_id, 1, 0).setResultCallback(
                 new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                     @Override
                     public void onResult(final Leaderboards.LoadPlayerScoreResult scoreResult) {

@@ -68,8 +68,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static HashSet<String> unlocked() {
-        return new HashSet<>(Games.Achievements.getAchievementsIntent(null).getStringArrayListExtra(Achievements.EXTRA_UNLOCKED));
+    private static HashSet<String> unlocked(MainActivity main) {
+        return new HashSet<>(Games.Achievements.getAchievementsIntent(main.mHelper.getApiClient()).getStringArrayListExtra(Achievements.EXTRA_UNLOCKED));
     }
 
     private static HashSet<String> achievements(MainActivity main, int... ids) {
@@ -120,13 +120,15 @@ public class MainActivityTest {
 
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertTrue(main.mHelper.isSignedIn());
-        assertEquals(35L, Games.Leaderboards.getLeaderboardIntent(null, main.getString(R.string.leaderboard_scores)).getLongExtra(Leaderboards.EXTRA_SCORE, -1));
+        assertEquals(35L, Games.Leaderboards.getLeaderboardIntent(main.mHelper.getApiClient(), main.getString(R.string.leaderboard_scores)).getLongExtra(Leaderboards.EXTRA_SCORE, -1));
         assertEquals(achievements(main, R.string.achievement_i_have_to_go_number_2, R.string.achievement_thats_the_way_it_works,
-                R.string.achievement_all_good_things_come_from_above, R.string.achievement_holy_crap), unlocked());
+                R.string.achievement_all_good_things_come_from_above, R.string.achievement_holy_crap), unlocked(main));
 
         first.pause().stop().destroy();
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        // A tap before onStart's connection is made signs in; it asks the unconnected client for no screen.
+        tap(next, R.id.buttonViewScore);
+        assertNull(shadowOf(next).getNextStartedActivityForResult());
         assertTrue(next.mHelper.isSignedIn());
     }
 
@@ -135,12 +137,14 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         playRound(main, 10, 2);
         tap(main, R.id.buttonAchievements);
-        assertEquals(new HashSet<String>(), unlocked());
+        assertEquals(new HashSet<String>(), unlocked(main));
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         playRound(main, 11, 3);
         tap(main, R.id.buttonAchievements);
-        assertEquals(achievements(main, R.string.achievement_i_have_to_go_number_2, R.string.achievement_holy_crap), unlocked());
+        // 11 also beats the week's entry of 10, which is loaded before 11 is submitted.
+        assertEquals(achievements(main, R.string.achievement_i_have_to_go_number_2, R.string.achievement_holy_crap,
+                R.string.achievement_best_of_the_week), unlocked(main));
     }
 
     @Test

@@ -1,6 +1,5 @@
 // Stand-in for BaseGameUtils' GameHelper: there is no account service here, so signing in
-// connects the client and reports success, like the real connection, on a later turn of the
-// main looper.
+// connects the client and reports success once it is connected.
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
@@ -53,10 +52,10 @@ public class GameHelper {
     }
 
     public void beginUserInitiatedSignIn() {
+        client.connect();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                client.connect();
                 listener.onSignInSucceeded();
             }
         });

@@ -176,7 +176,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 				thread.onResume();
 			}else{
 				// speaker
-				if(event.getX()>scale(972) && event.getY()<108){
+				if(event.getX()>scale(972) && event.getY()<scale(108)){
 
 					if(mySoundManager.soundOn == true){
 						mySoundManager.soundOn = false;
@@ -194,7 +194,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 
 						// Spawn point is offset from the bird's top-left by fractions of the
 						// bird's width and height.
-						crap.makeCrap(bird.getX()+ga.gameMet.BIRD_WIDTH*ga.gameMet.CRAP_X0, bird.getY()+bird.getBitmap().getHeight()*ga.gameMet.CRAP_Y0,ga.gameMet.ROAD_X,ga.gameMet.ROAD_Y);
+						crap.makeCrap(bird.getX()+ga.gameMet.BIRD_WIDTH*ga.gameMet.CRAP_X0, bird.getY()+173*ga.gameMet.CRAP_Y0,ga.gameMet.ROAD_X,ga.gameMet.ROAD_Y);
 						// Pitch lies in [0.6, 1.6).
 						float pitch = 0.6f + r.nextFloat();
 						mySoundManager.play("fart", pitch);

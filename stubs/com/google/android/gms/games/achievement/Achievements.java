@@ -21,6 +21,9 @@ public class Achievements {
     }
 
     public Intent getAchievementsIntent(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient must be connected.");
+        }
         return new Intent(ACTION_SHOW_ACHIEVEMENTS).putStringArrayListExtra(EXTRA_UNLOCKED, new ArrayList<>(unlocked));
     }
 }

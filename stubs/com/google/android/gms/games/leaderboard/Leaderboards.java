@@ -49,6 +49,9 @@ public class Leaderboards {
     }
 
     public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient must be connected.");
+        }
         Intent intent = new Intent(ACTION_SHOW_LEADERBOARD);
         intent.putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
         if (bestScores.containsKey(leaderboardId)) {
