@@ -229,14 +229,14 @@ public class MainActivity extends Activity {
         // helper below.
         if (requestCode == 1) {
             if(resultCode == RESULT_OK){      
-                int[] _scores=data.getIntArrayExtra("scores");
+                int[] scores=data.getIntArrayExtra("scores");
 
 
 
                 // Same order as in GameActivity.gameover: score first, same-car count second.
-                score = _scores[0];
+                score = scores[0];
                
-                scoreSameCar = Integer.valueOf(_scores[1]);
+                scoreSameCar = scores[1];
 
                 System.out.println("Gotresult: "+score+", "+scoreSameCar);
 
@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
                     highScore = score;
                 }
                 // Shows the last score with the best in brackets, e.g. "12 (30)".
-                scoreTextView.setText(_scores[0]+" ("+highScore+")");
+                scoreTextView.setText(scores[0]+" ("+highScore+")");
             }
         }
 
@@ -380,9 +380,7 @@ public class MainActivity extends Activity {
 
         AdRequest.Builder adRequest=new AdRequest.Builder();
         adRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest INFO=adRequest.build();
-
-        adView.loadAd(INFO);
+        adView.loadAd(adRequest.build());
     }
 
 }
