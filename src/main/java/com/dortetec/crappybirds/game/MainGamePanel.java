@@ -281,8 +281,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	 * Truncates toward zero.
 	 */
 	public int scale(float x){
-		int res = (int)((float)x*scaleX);
-		return res;
+		return (int)(x*scaleX);
 	}
 
 	public void bugRace(Paint paint, Canvas canvas){

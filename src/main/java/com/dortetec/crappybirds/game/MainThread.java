@@ -91,19 +91,19 @@ public class MainThread extends Thread{
 			// update game state
 
 			// background
-			background.setX((float) (background.getX() + (float)background.getVx()*fpsScale));
+			background.setX((float) (background.getX() + background.getVx()*fpsScale));
 			if(background.getX()<-1080){
 				background.setX(background.getX()+1080);
 			}
 			
-			road.setX((float) (road.getX() + (float)road.getVx()*fpsScale));
+			road.setX((float) (road.getX() + road.getVx()*fpsScale));
 			if(road.getX()<-108){
 				road.setX(road.getX()+108);
 			}
 
 			// bird, gravity
 			bird.setVy(bird.getVy()+1);
-			bird.setY((float) (bird.getY() + (float)bird.getVy()*fpsScale));
+			bird.setY((float) (bird.getY() + bird.getVy()*fpsScale));
 
 			// While alive, the bird hops back up whenever it sinks below BIRD_Y. After failing it
 			// falls, and gameover is called on each tick once it is past ROAD_Y.
@@ -119,7 +119,7 @@ public class MainThread extends Thread{
 			crap.doMove();
 			
 			// car
-			car.setX((float) (car.getX() + (float)car.getVx()*fpsScale));
+			car.setX((float) (car.getX() + car.getVx()*fpsScale));
 			
 			// A car leaving on the left without a hit fails the game. The next car starts at the
 			// right edge, 1080.
@@ -288,12 +288,12 @@ public class MainThread extends Thread{
 
 
 			float rSum = 0;
-			float selected = 0;
+			int selected = 0;
 
 			// cars chosen less often so far get a higher probability
 			for(int i=0; i<5; i++){
 				float dividend = notSum[i];
-				r[i] = (float) (dividend/sumNorm);
+				r[i] = dividend/sumNorm;
 				rCars[i] = r[i];
 				rSum += r[i];
 				r[i] = rSum;
@@ -307,12 +307,10 @@ public class MainThread extends Thread{
 				}
 			}
 
-			return (int)selected;
+			return selected;
 		}else{
 
-			int selected = this.r.nextInt(5);
-
-			return selected;
+			return this.r.nextInt(5);
 		}
 
 	}

@@ -39,8 +39,7 @@ public class MyGameMetrics {
 	 * Truncates toward zero. For example, width 1440 gives scale(370) = 493.
 	 */
 	public int scale(double x){
-		int res = (int)((double)x*scaleX);
-		return res;
+		return (int)(x*scaleX);
 	}
 
 }

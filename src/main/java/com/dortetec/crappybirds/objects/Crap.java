@@ -39,7 +39,7 @@ public class Crap {
         // FALL_TIME.
         g = (float) ((2 / Math.pow(FALL_TIME, 2)) * (_y1 - _y0));
         // Linear speed in units per nanosecond; x reaches x1 at FALL_TIME.
-        vx = -(x0 - x1) / (float)FALL_TIME;
+        vx = -(x0 - x1) / FALL_TIME;
         active = true;
     }
 
