@@ -17,7 +17,7 @@ public class MySoundManager {
         this.context = context;
     }
 
-    public void play(String SoundNo, float speed) {
+    public void play(String soundName, float speed) {
 
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -29,14 +29,14 @@ public class MySoundManager {
         // loaded turns true when any one sample finishes loading, not all three. Unknown sound
         // names play nothing.
         if (loaded & soundOn) {
-            switch (SoundNo) {
-                case ("fart"):
+            switch (soundName) {
+                case "fart":
                     soundPool.play(soundID[0], streamVolume, streamVolume, 1, 0, speed);
                     break;
-                case ("success"):
+                case "success":
                     soundPool.play(soundID[1], streamVolume, streamVolume, 1, 0, speed);
                     break;
-                case ("fail"):
+                case "fail":
                     soundPool.play(soundID[2], streamVolume, streamVolume, 1, 0, speed);
                     break;
             }
