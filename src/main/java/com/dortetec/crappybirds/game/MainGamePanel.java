@@ -104,7 +104,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		// Square overlay, width by width, drawn vertically centred in onDraw.
 		pauseOverlay = Bitmap.createScaledBitmap(pauseOverlay, width, width, false);
 
-		bird.setBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_bird_albatros), ga.gameMet.scale(ga.gameMet.BIRD_WIDTH), ga.gameMet.scale(173), false));
+		bird.setBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_bird_albatros), ga.gameMet.scale(ga.gameMet.BIRD_WIDTH), ga.gameMet.scale(ga.gameMet.BIRD_HEIGHT), false));
 		crap.setBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_crap_64), ga.gameMet.scale(100), ga.gameMet.scale(100), false));
 
 		car.setBitmaps(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_default), ga.gameMet.scale(car.CAR_WIDTH), ga.gameMet.scale(87), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_default_shit), ga.gameMet.scale(car.CAR_WIDTH), ga.gameMet.scale(87), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_cargotruck), ga.gameMet.scale(car.CARGOTRUCK_WIDTH), ga.gameMet.scale(178), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_cargotruck_shit), ga.gameMet.scale(car.CARGOTRUCK_WIDTH), ga.gameMet.scale(178), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_speedcar), ga.gameMet.scale(car.SPEEDCAR_WIDTH), ga.gameMet.scale(109), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_speedcar_shit), ga.gameMet.scale(car.SPEEDCAR_WIDTH), ga.gameMet.scale(109), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_tank), ga.gameMet.scale(car.TANK_WIDTH), ga.gameMet.scale(175), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_tank_shit), ga.gameMet.scale(car.TANK_WIDTH), ga.gameMet.scale(175), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_nuclear), ga.gameMet.scale(car.NUCLEAR_WIDTH), ga.gameMet.scale(151), false), Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.raw.g_car_nuclear_shit), ga.gameMet.scale(car.NUCLEAR_WIDTH), ga.gameMet.scale(151), false));
@@ -194,7 +194,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 
 						// Spawn point is offset from the bird's top-left by fractions of the
 						// bird's width and height.
-						crap.makeCrap(bird.getX()+ga.gameMet.BIRD_WIDTH*ga.gameMet.CRAP_X0, bird.getY()+173*ga.gameMet.CRAP_Y0,ga.gameMet.ROAD_X,ga.gameMet.ROAD_Y);
+						crap.makeCrap(bird.getX()+ga.gameMet.BIRD_WIDTH*ga.gameMet.CRAP_X0, bird.getY()+ga.gameMet.BIRD_HEIGHT*ga.gameMet.CRAP_Y0,ga.gameMet.ROAD_X,ga.gameMet.ROAD_Y);
 						// Pitch lies in [0.6, 1.6).
 						float pitch = 0.6f + r.nextFloat();
 						mySoundManager.play("fart", pitch);

@@ -15,6 +15,7 @@ public class MyGameMetrics {
 	public final int BIRD_X = 600;
 	public final int BIRD_Y = 384;
 	public final int BIRD_WIDTH = 370;
+	public final int BIRD_HEIGHT = 173;
 
 	public final int SCORE_X = 540;
 	public final int SCORE_Y = 200;
